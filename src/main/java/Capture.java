@@ -182,13 +182,14 @@ public class Capture extends JDialog {
                 }
                 capture.targetLine.stop();
                 capture.targetLine.close();
-                // Hiding the modal dialog returns control to the caller of setVisible(true), and
-                // re-enabling the controls readies the dialog for the next capture.
+                // The flag is cleared first: hiding the modal dialog returns control to the caller
+                // of setVisible(true), which reads it. Re-enabling the controls readies the dialog
+                // for the next capture.
+                capture.cancelled = false;
                 capture.setVisible(false);
                 capture.startButton.setEnabled(true);
                 capture.cancelButton.setEnabled(true);
                 capture.numSecSpin.setEnabled(true);
-                capture.cancelled = false;
                 return;
             } catch (LineUnavailableException lue) {
                 System.out.println(lue);

@@ -1,13 +1,15 @@
-/**
+/** one dimensional fast fourier transform routines
+fast fourier transforms require that the dimension of the output array be a power
+of 2, or else it will not work.
  * Holds precomputed bit-reversal permutations for every power-of-two length from 1 to 4096. All
- * rows are built once, when the class is first loaded. Nothing here computes a reversal at run
- * time, so lengths beyond the table cannot be served.
+ * these rows are built once, when the class is first loaded. The transforms compute the row for a
+ * longer length at run time, on first use.
  */
 public class FFTransform {
 	/**
 	 * Row k is a permutation of 0 to 2^k - 1, where entry i is i with its low k bits written in
-	 * reverse order. Valid rows are 0 to 12, so valid lengths run from 1 to 4096. Asking for row
-	 * 13 or higher throws ArrayIndexOutOfBoundsException, and so does a negative row. The rows are
+	 * reverse order. Rows 0 to 12 are built when the class loads, for lengths 1 to 4096; the
+	 * transforms grow the array with the row for a longer length on first use. The rows are
 	 * shared by every caller, so they must be read and never written; one write would corrupt the
 	 * permutation for all users. Each row is its own inverse: map[k][map[k][i]] == i. Code that
 	 * reorders an array in place must therefore swap each pair once, for example only when i <
@@ -4195,7 +4197,13 @@ public class FFTransform {
 		map[11][2046] = 1023;
 		// 2047 maps to itself.
 		map[11][2047] = 2047;
-		// Twelve bits, 4096 entries, the largest row. A length of 8192 or more has no row.
+		// Row 12 is filled in its own method: one method this size is past javac's code limit.
+		fillRow12();
+	}
+
+	private static void fillRow12() {
+		// Twelve bits, 4096 entries, the largest row of the table. A length of 8192 or more gets
+		// its row from the transforms.
 		map[12] = new int[1 << 12];
 		// Index 1 maps to 2^11 = 2048.
 		map[12][1] = 2048;
@@ -8296,7 +8304,159 @@ public class FFTransform {
 		map[12][4092] = 1023;
 		map[12][4093] = 3071;
 		map[12][4094] = 2047;
-		// 4095, all twelve bits set, maps to itself. It is the last store of the initializer.
+		// 4095, all twelve bits set, maps to itself. It is the last store of the table.
 		map[12][4095] = 4095;
 	}
+
+/** Calculates the fast fourier transform
+* of a set of purely real data 
+@param inreal the real components of input
+@return 0th element is float[] of xform real components, 1st is float[] of imaginary components */
+  public static float[][] realDataForwardXform(float[] inreal) {
+    // Prints and returns null for odd lengths and non-powers of two, so callers must check for
+    // null.
+    if (inreal.length%2!=0 || (inreal.length&(inreal.length-1))!=0) {System.out.println("Array size must be a power of 2!"); return null;}
+    // Rounds log2 of the length, so float error cannot drop it by one; 1024 gives 10.
+    int M=(int)(Math.log(inreal.length)/Math.log(2)+.5);
+    float[][] out=new float[2][inreal.length];
+    // build the bit-reversal index table for this size once and cache it
+    if ((map.length<=M) || (map[M]==null)) {
+      int[][] dummy= new int[M+1][];
+      // Keeps tables already built for other sizes.
+      for (int i=0; i<map.length; i++) dummy[i]=map[i];
+      map=dummy;
+      map[M]=new int[inreal.length];
+      for (int a=0; a<inreal.length; a++) {
+        int sum=0;
+        for(int b=1; b<=M; b++) {
+          // Reverses the low M bits of a; with M=3, 1 (001) becomes 4 (100) and 6 (110) becomes 3
+          // (011).
+          sum=sum+((a>>(b-1))&1)*(int)Math.pow(2,M-b);
+        }
+        map[M][a]=sum;
+      }
+    }
+    for (int l1=M; l1>=1; l1--) {
+      // Butterfly span doubles each stage: 2, 4, ... up to the input length.
+      int le1=(int)Math.pow(2,M-l1+1);
+      int le2=le1/2;
+      for (int j=0; j<inreal.length; j=j+le1) {
+        for (int l2=0; l2<le2; l2++) {
+          // Twiddle angle -2*pi*l2/le1; le1=4, l2=1 gives -pi/2, cosine 0, sine -1.
+          float t1=-2*l2*(float)(Math.PI)/le1;
+          float cosine=(float)Math.cos(t1);
+          float sine=(float)Math.sin(t1);
+          int ip=j+le2+l2; int i=j+l2;
+          float ar;
+          float ai;
+          float br;
+          float bi;
+          float xr;
+          float xi;
+          float yr;
+          float yi;
+          // out is still empty here, and the input has no imaginary part.
+          if (l1==M) {
+            // first stage reads the bit-reversed real input directly
+            ar=inreal[map[M][ip]]*cosine;
+            ai=0;
+            br=inreal[map[M][ip]]*sine;
+            bi=0;
+            xr=inreal[map[M][i]]+ar-ai;
+            xi=0;
+            yr=inreal[map[M][i]]-ar+ai;
+            yi=0;
+          } else {
+            // Complex product w*out[ip]: ar-ai is the real part and br+bi the imaginary.
+            ar=cosine*out[0][ip];
+            ai=sine*out[1][ip];
+            br=sine*out[0][ip];
+            bi=cosine*out[1][ip];
+            xr=out[0][i]+ar-ai;
+            xi=out[1][i]+br+bi;
+            yr=out[0][i]-ar+ai;
+            yi=out[1][i]-br-bi;
+          }
+          out[0][i]=xr;
+          out[1][i]=xi;
+          out[0][ip]=yr;
+          out[1][ip]=yi;
+      }}
+    }
+    return out;
+  }
+  
+/** Calculates the fast fourier transform
+* of a set of purely real data 
+@param inreal the real components of input
+@return magnitude of each xform component, divided by the input length */
+  public static float[] realDataForwardXformToMag(float[] inreal) {
+    if (inreal.length%2!=0 || (inreal.length&(inreal.length-1))!=0) {System.out.println("Array size must be a power of 2!"); return null;}
+    int M=(int)(Math.log(inreal.length)/Math.log(2)+.5);
+    float[][] out=new float[2][inreal.length];
+    // build the bit-reversal index table for this size once and cache it
+    if ((map.length<=M) || (map[M]==null)) {
+      int[][] dummy= new int[M+1][];
+      for (int i=0; i<map.length; i++) dummy[i]=map[i];
+      map=dummy;
+      map[M]=new int[inreal.length];
+      for (int a=0; a<inreal.length; a++) {
+        int sum=0;
+        for(int b=1; b<=M; b++) {
+          sum=sum+((a>>(b-1))&1)*(int)Math.pow(2,M-b);
+        }
+        map[M][a]=sum;
+      }
+    }
+    for (int l1=M; l1>=1; l1--) {
+      int le1=(int)Math.pow(2,M-l1+1);
+      int le2=le1/2;
+      for (int j=0; j<inreal.length; j=j+le1) {
+        for (int l2=0; l2<le2; l2++) {
+          // Same stages as realDataForwardXform.
+          float t1=-2*l2*(float)(Math.PI)/le1;
+          float cosine=(float)Math.cos(t1);
+          float sine=(float)Math.sin(t1);
+          int ip=j+le2+l2; int i=j+l2;
+          float ar;
+          float ai;
+          float br;
+          float bi;
+          float xr;
+          float xi;
+          float yr;
+          float yi;
+          if (l1==M) {
+            // first stage reads the bit-reversed real input directly
+            ar=inreal[map[M][ip]]*cosine;
+            ai=0;
+            br=inreal[map[M][ip]]*sine;
+            bi=0;
+            xr=inreal[map[M][i]]+ar-ai;
+            xi=0;
+            yr=inreal[map[M][i]]-ar+ai;
+            yi=0;
+          } else {
+            ar=cosine*out[0][ip];
+            ai=sine*out[1][ip];
+            br=sine*out[0][ip];
+            bi=cosine*out[1][ip];
+            xr=out[0][i]+ar-ai;
+            xi=out[1][i]+br+bi;
+            yr=out[0][i]-ar+ai;
+            yi=out[1][i]-br-bi;
+          }
+          out[0][i]=xr;
+          out[1][i]=xi;
+          out[0][ip]=yr;
+          out[1][ip]=yi;
+      }}
+    }
+    float[] mag=new float[inreal.length];
+    for (int i=0; i<inreal.length; i++) {
+      // Divides by the length; eight inputs of 1 give 1 in bin 0.
+      mag[i]=(float)Math.sqrt(out[0][i]*out[0][i]+out[1][i]*out[1][i])/inreal.length;
+    }
+    return mag;
+  }
 }

@@ -31,6 +31,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.filechooser.FileFilter;
 
 /* Main frame for the
 
@@ -1136,6 +1137,44 @@ public class MainFrame extends JFrame {
 		}
 	}
 	
+	/**
+	 * The Open Wav File chooser lists folders and files whose names end in the extension, in any
+	 * case.
+	 */
+	private static class MainFrameClosure extends FileFilter {
+		final String extension;
+		private MainFrameClosure(MenuHandler menuHandler) {
+			this(".wav");
+		}
+		private MainFrameClosure(String extension) {
+			this.extension = extension;
+		}
+		public boolean accept(File f) {
+			return f.isDirectory() || f.getName().toLowerCase().endsWith(extension);
+		}
+		public String getDescription() {
+			return "Folders and " + extension + " files";
+		}
+	}
+
+	/**
+	 * The Save Selected Waveform Output chooser lists folders and .txt files.
+	 */
+	private static class MainFrameClosure2 extends MainFrameClosure {
+		private MainFrameClosure2(MenuHandler menuHandler) {
+			super(".txt");
+		}
+	}
+
+	/**
+	 * The Save Selected FFT Output chooser lists folders and .txt files.
+	 */
+	private static class MainFrameClosure3 extends MainFrameClosure {
+		private MainFrameClosure3(MenuHandler menuHandler) {
+			super(".txt");
+		}
+	}
+
 	public static void main(String [] args) {
 		new MainFrame();
 	}

@@ -92,10 +92,8 @@ public class PlaySegment {
         }
         playThread = new PlayThread(this);
         playThread.setPriority(Thread.NORM_PRIORITY - 1);
-        playThread.start();
-        // interrupted is cleared only after the thread starts, so a thread that checks it first
-        // may see a stale true from an earlier stop and exit at once.
         interrupted = false;
+        playThread.start();
         return true;
     }
 
