@@ -26,22 +26,36 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-/** Drives MainFrame as a user does: its menus, buttons, lists, dialogs and panels. */
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * Drives MainFrame as a user does: its menus, buttons, lists, dialogs and panels. A test that
+ * extends it gets a new window for each test.
+ */
 class Gui {
+
+    MainFrame frame;
+
+    @BeforeEach
+    void startFrame() {
+        frame = start();
+    }
+
+    @AfterEach
+    void closeWindows() {
+        run(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
 
     static final int BLUE = 0x0000ff;
     static final int YELLOW = 0xffff00;
 
     static MainFrame start() {
         return call(MainFrame::new);
-    }
-
-    static void close(MainFrame frame) {
-        run(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
     }
 
     static <T> T call(Callable<T> task) {

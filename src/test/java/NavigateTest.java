@@ -9,24 +9,10 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J8 navigate, J10 channel. */
-class NavigateTest {
-
-    MainFrame frame;
-
-    @BeforeEach
-    void start() {
-        frame = Gui.start();
-    }
-
-    @AfterEach
-    void close() {
-        Gui.close(frame);
-    }
+class NavigateTest extends Gui {
 
     @Test
     void clicksAndArrowKeysMoveTheHighlightAndTheView() throws Exception {

@@ -10,26 +10,18 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J13 save waveform output, J14 save FFT output. */
-class OutputTest {
+class OutputTest extends Gui {
 
-    MainFrame frame;
     int[] left = Gui.sine(8192, 7000, 300, 8192);
     int[] right = Gui.sine(8192, 5000, 11, 8192);
 
     @BeforeEach
-    void start() throws Exception {
-        frame = Gui.start();
+    void openSound() throws Exception {
         Gui.open(frame, Gui.wav("output.wav", 16, left, right));
-    }
-
-    @AfterEach
-    void close() {
-        Gui.close(frame);
     }
 
     JFileChooser save(String item, File file) {

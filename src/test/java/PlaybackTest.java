@@ -10,26 +10,12 @@ import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J11 play, J12 play segment, heard through the sound-card stand-in's speaker.raw. */
-class PlaybackTest {
+class PlaybackTest extends Gui {
 
     static final File SPEAKER = new File("speaker.raw");
-
-    MainFrame frame;
-
-    @BeforeEach
-    void start() {
-        frame = Gui.start();
-    }
-
-    @AfterEach
-    void close() {
-        Gui.close(frame);
-    }
 
     Thread playThread() {
         return (Thread) Gui.get(Gui.get(frame, "playSegment"), "playThread");

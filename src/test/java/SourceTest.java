@@ -13,18 +13,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** J1 start, J2 open a WAV file, J3 capture, J4 exit. */
-class SourceTest {
-
-    MainFrame frame;
-
-    @AfterEach
-    void close() {
-        Gui.close(frame);
-    }
+class SourceTest extends Gui {
 
     boolean enabled(String text) {
         return Gui.call(() -> Gui.find(frame, text).isEnabled());
@@ -32,7 +24,6 @@ class SourceTest {
 
     @Test
     void startsWithMenusAndIdleControls() {
-        frame = Gui.start();
         assertEquals("Java Sound Wave Visualization", frame.getTitle());
         assertEquals(800, frame.getWidth());
         assertEquals(600, frame.getHeight());
@@ -50,7 +41,6 @@ class SourceTest {
 
     @Test
     void opensWavFilesAndCancelKeepsTheSound() throws Exception {
-        frame = Gui.start();
         int[] left = Gui.sine(3000, 5000, 7, 3000);
         int[] right = Gui.sine(3000, 12000, 3, 3000);
         File wav = Gui.wav("Stereo.wav", 16, left, right);
@@ -86,7 +76,6 @@ class SourceTest {
 
     @Test
     void capturesFromTheSoundInputAfterACancel() throws Exception {
-        frame = Gui.start();
         Gui.open(frame, Gui.wav("before.wav", 16, Gui.sine(2048, 100, 1, 64), null));
         String label = Gui.label(frame);
 

@@ -9,24 +9,10 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J5 waveform view, J6 FFT view, J7 3-D FFT view, J9 window and step size. */
-class ViewsTest {
-
-    MainFrame frame;
-
-    @BeforeEach
-    void start() {
-        frame = Gui.start();
-    }
-
-    @AfterEach
-    void close() {
-        Gui.close(frame);
-    }
+class ViewsTest extends Gui {
 
     /** A tone at a whole bin of a 1024-sample window, with one louder sample at the end for max. */
     void openTone(int bin, int amplitude) throws Exception {
