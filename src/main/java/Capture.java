@@ -35,7 +35,7 @@ public class Capture extends JDialog {
     private JButton cancelButton;
     private JSpinner numSecSpin;
     private float sampleRate = 11025.0f;
-    private boolean cancelled = false;
+    private boolean cancelled = true;
 
     public Capture(JFrame parent) {
         super(parent, "Capture Sound", true);
@@ -191,8 +191,14 @@ public class Capture extends JDialog {
                 capture.cancelButton.setEnabled(true);
                 capture.numSecSpin.setEnabled(true);
                 return;
-            } catch (LineUnavailableException lue) {
+            } catch (LineUnavailableException | IllegalArgumentException lue) {
+                // With no capture line the dialog closes as if cancelled, ready for another try.
                 System.out.println(lue);
+                capture.cancelled = true;
+                capture.setVisible(false);
+                capture.startButton.setEnabled(true);
+                capture.cancelButton.setEnabled(true);
+                capture.numSecSpin.setEnabled(true);
             }
         }
     }

@@ -18,15 +18,16 @@ public class Decoder {
     private int[] dataLeft;
     private int[] dataRight;
 
-    public Decoder(File file) {
+    public Decoder(File file) throws IOException, UnsupportedAudioFileException {
         try {
             ais = AudioSystem.getAudioInputStream(file);
         } catch (java.io.IOException e) {
             System.out.println(e);
+            throw e;
         } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
             System.out.println(e);
+            throw e;
         }
-        // If opening the stream failed, ais is still null and this line throws.
         frameSize = ais.getFormat().getFrameSize();
 
         fmt = ais.getFormat();
@@ -37,6 +38,14 @@ public class Decoder {
         if (enc != AudioFormat.Encoding.PCM_SIGNED && enc != AudioFormat.Encoding.PCM_UNSIGNED) {
             System.out.println("File format is not PCM. Aborting.");
             System.exit(0);
+        }
+        // The loops below read frames of two or more bytes as signed 16-bit little-endian
+        // samples, so other forms, such as big-endian or 8-bit stereo, are converted to that first.
+        AudioFormat readable = new AudioFormat(fmt.getSampleRate(), 16, fmt.getChannels(), true, false);
+        if (frameSize > 1 && !fmt.matches(readable)) {
+            fmt = readable;
+            ais = AudioSystem.getAudioInputStream(fmt, ais);
+            frameSize = fmt.getFrameSize();
         }
 
         frameLength = ais.getFrameLength();
@@ -99,6 +108,7 @@ public class Decoder {
                 }
             }
 
+            ais.close();
         } catch (java.io.IOException e) {
             System.out.println(e);
         }

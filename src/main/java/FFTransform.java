@@ -8321,7 +8321,7 @@ public class FFTransform {
     float[][] out=new float[2][inreal.length];
     // build the bit-reversal index table for this size once and cache it
     if ((map.length<=M) || (map[M]==null)) {
-      int[][] dummy= new int[M+1][];
+      int[][] dummy= new int[Math.max(M+1, map.length)][];
       // Keeps tables already built for other sizes.
       for (int i=0; i<map.length; i++) dummy[i]=map[i];
       map=dummy;
@@ -8396,7 +8396,7 @@ public class FFTransform {
     float[][] out=new float[2][inreal.length];
     // build the bit-reversal index table for this size once and cache it
     if ((map.length<=M) || (map[M]==null)) {
-      int[][] dummy= new int[M+1][];
+      int[][] dummy= new int[Math.max(M+1, map.length)][];
       for (int i=0; i<map.length; i++) dummy[i]=map[i];
       map=dummy;
       map[M]=new int[inreal.length];

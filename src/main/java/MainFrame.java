@@ -310,6 +310,11 @@ public class MainFrame extends JFrame {
 				// dividing first would give 0.
 				freqPtsToGraph = freqPtsToGraph*windowSize;
 				freqPtsToGraph = freqPtsToGraph/oldWindowSize;
+				// Before a source is loaded there are no panels; the new size is used when they are
+				// built.
+				if (fftPanel == null) {
+					return;
+				}
 				fftPanel.setPtsToGraph(freqPtsToGraph);
 				fftPanel.setBaseFreq(fps/windowSize);
 				fft3dPanel.setPtsToGraph(freqPtsToGraph);
@@ -372,7 +377,7 @@ public class MainFrame extends JFrame {
 				} else if (stepSizeCB.getSelectedItem() == "4096") {
 					stepSize = 4096;
 				}
-				if (fft3dRB.isSelected()) {
+				if (fft3dRB.isSelected() && fft3dPanel != null) {
 					fft3dPanel.setStep(stepSize);
 					fft3dPanel.update();
 
@@ -549,6 +554,10 @@ public class MainFrame extends JFrame {
 				freqOffsetMinusButton.setEnabled(true);
 				resetButton.setEnabled(true);
 			} else if (e.getSource() == showFreqsCB) {
+				// Before a source is loaded the choice is kept in the check box and applied on load.
+				if (fftPanel == null) {
+					return;
+				}
 				if (showFreqsCB.isSelected()) {
 					fftPanel.setShowFreqs(true);
 				} else {
@@ -723,7 +732,13 @@ public class MainFrame extends JFrame {
 				// The chosen folder is remembered so the next open dialog starts there.
 				currentWavDir = file.getParentFile();
 
-				decode = new Decoder(file);
+				try {
+					decode = new Decoder(file);
+				} catch (Exception ex) {
+					// What was loaded before stays.
+					JOptionPane.showMessageDialog(MainFrame.this, "Cannot open " + file.getName() + ": " + ex.getMessage());
+					return;
+				}
 
 				saveWaveOutputMI.setEnabled(true);
 				saveFFTOutputMI.setEnabled(true);
@@ -952,13 +967,14 @@ public class MainFrame extends JFrame {
 				try {
 					PrintWriter wr = new PrintWriter(new FileWriter(file));
 					// Each line holds one frame as "left right" for the windowSize frames starting
-					// at highlightStart.
+					// at highlightStart, wrapping past the end to the start as the views do.
 					for (int i=highlightStart; i < highlightStart+windowSize; i++) {
-						wr.println(dataLeft[i]+" "+dataRight[i]);
+						wr.println(dataLeft[i % dataLeft.length]+" "+dataRight[i % dataRight.length]);
 					}
 					wr.close();
 				} catch (IOException ioe) {
 					System.out.println(ioe);
+					JOptionPane.showMessageDialog(MainFrame.this, ioe.getMessage());
 				}
 				
 				
@@ -996,16 +1012,16 @@ public class MainFrame extends JFrame {
 				try {
 					PrintWriter wr = new PrintWriter(new FileWriter(file));
 					
-					// The selected window is copied into floats for the transform. Right is used
-					// only when the Right button is selected.
+					// The selected window is copied into floats for the transform, wrapping past the
+					// end as the FFT view does. Right is used only when the Right button is selected.
 					float [] fftData = new float[windowSize];
 					float [][] fftDataXYZ;
 
 					for (int i=0; i < windowSize; i++) {
-						if (leftRB.isSelected()) {
-							fftData[i] = dataLeft[highlightStart+i];
+						if (leftRB.isSelected() || lrDummyRB.isSelected()) {
+							fftData[i] = dataLeft[(highlightStart+i) % dataLeft.length];
 						} else {
-							fftData[i] = dataRight[highlightStart+i];
+							fftData[i] = dataRight[(highlightStart+i) % dataRight.length];
 						}
 					}
 
@@ -1018,6 +1034,7 @@ public class MainFrame extends JFrame {
 					wr.close();
 				} catch (IOException ioe) {
 					System.out.println(ioe);
+					JOptionPane.showMessageDialog(MainFrame.this, ioe.getMessage());
 				}
 			}
 		}
@@ -1080,6 +1097,9 @@ public class MainFrame extends JFrame {
 			this.mainFrame = mainFrame;
 		}
 		public void keyPressed(KeyEvent e) {
+			if (mainFrame.navPanel == null) {
+				return;
+			}
 			if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
 				mainFrame.highlightStart += mainFrame.stepSize;
 				// The start is capped at length minus stepSize, so a right step stays inside the

@@ -78,7 +78,7 @@ public class NavigationJPanel extends JPanel {
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
-        if (width != getWidth()) {
+        if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
             regenerateGraph();

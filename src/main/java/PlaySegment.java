@@ -14,7 +14,7 @@ public class PlaySegment {
     private int window;
     private int repeatCount = 1;
     private PlayThread playThread;
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
     private boolean dataChanged = false;
     private boolean playOnce = false;
 

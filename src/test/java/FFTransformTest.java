@@ -46,6 +46,11 @@ class FFTransformTest {
         assertEquals(1000, peak(FFTransform.realDataForwardXformToMag(sine(8192, 1000))));
         float[][] xform = FFTransform.realDataForwardXform(sine(16384, 3000));
         assertEquals(-8192000, xform[1][3000], 8192);
+        // A longer length first leaves the table longer than a shorter one needs; no other test
+        // goes past 16384, so these rows are new to both transforms.
+        FFTransform.realDataForwardXformToMag(new float[1 << 17]);
+        assertEquals(-32768000, FFTransform.realDataForwardXform(sine(1 << 16, 5000))[1][5000], 65536);
+        assertEquals(7000, peak(FFTransform.realDataForwardXformToMag(sine(1 << 15, 7000))));
     }
 
     @Test

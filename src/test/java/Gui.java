@@ -96,7 +96,10 @@ class Gui {
         }
     }
 
-    /** Writes a PCM WAV: 8-bit is unsigned, 16-bit signed little-endian; right is null for mono. */
+    /**
+     * Writes a PCM WAV, or an AIFF for a name ending in .aif: 8-bit is unsigned, 16-bit signed;
+     * right is null for mono.
+     */
     static File wav(String name, int bits, int[] left, int[] right) throws Exception {
         int channels = right == null ? 1 : 2;
         int bytes = bits / 8;
@@ -116,7 +119,7 @@ class Gui {
         AudioFormat fmt = new AudioFormat(11025f, bits, channels, bits == 16, false);
         File file = new File(name).getAbsoluteFile();
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), fmt, left.length),
-                AudioFileFormat.Type.WAVE, file);
+                name.endsWith(".aif") ? AudioFileFormat.Type.AIFF : AudioFileFormat.Type.WAVE, file);
         return file;
     }
 

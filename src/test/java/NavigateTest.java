@@ -16,6 +16,9 @@ class NavigateTest extends Gui {
 
     @Test
     void clicksAndArrowKeysMoveTheHighlightAndTheView() throws Exception {
+        // Before any sound the arrow keys do nothing.
+        Gui.key(frame, KeyEvent.VK_RIGHT);
+        Gui.key(frame, KeyEvent.VK_LEFT);
         int n = 16384;
         Gui.open(frame, Gui.wav("nav.wav", 16, Gui.sine(n, 8000, 40, n), null));
         int width = ((Component) Gui.get(frame, "topUpperPanel")).getWidth();

@@ -41,7 +41,7 @@ class OutputTest extends Gui {
     List<String> waveLines(int start) {
         List<String> lines = new ArrayList<>();
         for (int i = start; i < start + 1024; i++) {
-            lines.add(left[i] + " " + right[i]);
+            lines.add(left[i % left.length] + " " + right[i % right.length]);
         }
         return lines;
     }
@@ -61,12 +61,25 @@ class OutputTest extends Gui {
         save("Save Selected Waveform Output...", txt);
         Gui.answer(1);
         assertEquals(waveLines(512), read(txt));
+
+        // At the end the window wraps to the start, as the views do.
+        toTheEnd();
+        File end = new File("waveend.txt").getAbsoluteFile();
+        end.delete();
+        save("Save Selected Waveform Output...", end);
+        assertEquals(waveLines(8192 - 512), read(end));
+    }
+
+    void toTheEnd() {
+        for (int i = 0; i < 20; i++) {
+            Gui.key(frame, KeyEvent.VK_RIGHT);
+        }
     }
 
     List<String> fftLines(int start) {
         float[] window = new float[1024];
         for (int i = 0; i < 1024; i++) {
-            window[i] = left[start + i];
+            window[i] = left[(start + i) % left.length];
         }
         float[][] xform = FFTransform.realDataForwardXform(window);
         List<String> lines = new ArrayList<>();
@@ -87,5 +100,11 @@ class OutputTest extends Gui {
         save("Save Selected FFT Output...", txt);
         Gui.answer(0);
         assertEquals(fftLines(512), read(txt));
+
+        toTheEnd();
+        File end = new File("fftend.txt").getAbsoluteFile();
+        end.delete();
+        save("Save Selected FFT Output...", end);
+        assertEquals(fftLines(8192 - 512), read(end));
     }
 }

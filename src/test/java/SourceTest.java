@@ -1,11 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +72,17 @@ class SourceTest extends Gui {
         assertEquals(label, Gui.label(frame));
         assertArrayEquals(left, (int[]) Gui.get(frame, "dataLeft"));
 
+        // A file that holds no sound is reported, and what was loaded stays.
+        File text = new File("text.wav").getAbsoluteFile();
+        Files.write(text.toPath(), "no sound".getBytes());
+        JFileChooser bad = Gui.choose(frame, "Open Wav File...");
+        Gui.run(() -> {
+            bad.setSelectedFile(text);
+            bad.approveSelection();
+        });
+        Gui.answer(0);
+        assertEquals(label, Gui.label(frame));
+
         Gui.open(frame, Gui.wav("mono.wav", 16, left, null));
         assertTrue(Gui.label(frame).contains("2 bpf   1 ch"));
         assertFalse(enabled("Left") || enabled("Right"));
@@ -78,6 +92,7 @@ class SourceTest extends Gui {
     void capturesFromTheSoundInputAfterACancel() throws Exception {
         Gui.open(frame, Gui.wav("before.wav", 16, Gui.sine(2048, 100, 1, 64), null));
         String label = Gui.label(frame);
+        Object loaded = Gui.get(frame, "dataLeft");
 
         int frames = 5000;
         int[] left = Gui.sine(frames, 9000, 11, 1000);
@@ -96,9 +111,16 @@ class SourceTest extends Gui {
         Capture capture = (Capture) Gui.get(frame, "capture");
         Gui.clickLater(frame, "Capture...");
         Gui.waitFor("the capture dialog", capture::isShowing);
+        // Closing the dialog's window counts as Cancel.
+        Gui.run(() -> capture.dispatchEvent(new WindowEvent(capture, WindowEvent.WINDOW_CLOSING)));
+        Gui.sleep(200);
+        assertSame(loaded, Gui.get(frame, "dataLeft"));
+        Gui.clickLater(frame, "Capture...");
+        Gui.waitFor("the capture dialog", capture::isShowing);
         Gui.clickLater(capture, "Cancel");
         Gui.sleep(200);
         assertEquals(label, Gui.label(frame));
+        assertSame(loaded, Gui.get(frame, "dataLeft"));
 
         Gui.clickLater(frame, "Capture...");
         Gui.waitFor("the capture dialog", capture::isShowing);
@@ -111,6 +133,15 @@ class SourceTest extends Gui {
         assertArrayEquals(left, Arrays.copyOf(dataLeft, frames));
         assertArrayEquals(right, Arrays.copyOf(dataRight, frames));
         assertArrayEquals(new int[22050 - frames], Arrays.copyOfRange(dataLeft, frames, 22050));
+
+        // With no sound input the dialog closes as if cancelled, and can start again.
+        new File("microphone.raw").delete();
+        Gui.clickLater(frame, "Capture...");
+        Gui.waitFor("the capture dialog", capture::isShowing);
+        Gui.clickLater(capture, "Start");
+        Gui.waitFor("the dialog to close", () -> !capture.isShowing());
+        assertSame(dataLeft, Gui.get(frame, "dataLeft"));
+        assertTrue(Gui.call(() -> Gui.find(capture, "Start").isEnabled()));
     }
 
     /** Started by the exit test in a JVM of its own: opens the window and picks Source > Exit. */

@@ -75,6 +75,9 @@ class ViewsTest extends Gui {
 
     @Test
     void fftShowsTheSpectrumAndItsButtonsRescaleZoomAndSlide() throws Exception {
+        // Before any sound Show Freqs only keeps its state.
+        Gui.click(frame, "Show Freqs");
+        Gui.click(frame, "Show Freqs");
         openTone(100, 3000);
         Gui.click(frame, "FFT");
         JComponent view = Gui.view(frame);
@@ -180,6 +183,8 @@ class ViewsTest extends Gui {
 
     @Test
     void windowSizeReachesTheViewAndTheFrequencyScale() throws Exception {
+        // A window chosen before any sound is used once one is loaded.
+        Gui.select(frame, "windowSizeCB", "2048");
         openTone(100, 3000);
         Gui.click(frame, "FFT");
         // Bin 100 of 1024 is bin 800 of 8192: the bins shown grow with the window, so the peak
@@ -192,13 +197,18 @@ class ViewsTest extends Gui {
 
     @Test
     void stepSizeReachesTheThreeDSlices() throws Exception {
-        JComponent view = openToneChange();
-        assertTrue(rises(Gui.paint(view), 6, 150));
-        // Slices 256 apart: slice 6 now ends at frame 2560, before the tone changes.
+        // A step chosen in the 3-D view before any sound is used once one is loaded.
+        Gui.click(frame, "3-D FFT");
         Gui.select(frame, "stepSizeCB", "256");
+        JComponent view = openToneChange();
+        // Slices 256 apart: slice 6 ends at frame 2560, before the tone changes.
         BufferedImage img = Gui.paint(view);
         assertTrue(rises(img, 6, 50) && !rises(img, 6, 150));
         BufferedImage strip = Gui.paint(Gui.strip(frame));
         assertNotEquals(Gui.YELLOW, strip.getRGB(3500 * strip.getWidth() / 8192, 3) & 0xffffff);
+        Gui.select(frame, "stepSizeCB", "512");
+        assertTrue(rises(Gui.paint(view), 6, 150));
+        strip = Gui.paint(Gui.strip(frame));
+        assertTrue(Gui.is(strip, 3500 * strip.getWidth() / 8192, 3, Gui.YELLOW));
     }
 }
