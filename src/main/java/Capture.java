@@ -2,6 +2,8 @@ import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -78,6 +80,12 @@ public class Capture extends JDialog {
             }
         });
         buttonPanel.add(cancelButton);
+        // Closing the window counts as Cancel, also after an earlier capture reset the flag.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent we) {
+                cancelled = true;
+            }
+        });
 
         setSize(200, 100);
         Point parentLocation = parent.getLocation();

@@ -134,13 +134,22 @@ class SourceTest extends Gui {
         assertArrayEquals(right, Arrays.copyOf(dataRight, frames));
         assertArrayEquals(new int[22050 - frames], Arrays.copyOfRange(dataLeft, frames, 22050));
 
+        // Closing the window after an earlier capture keeps what was loaded since.
+        Gui.open(frame, Gui.wav("after.wav", 16, Gui.sine(2048, 100, 1, 64), null));
+        String opened = Gui.label(frame);
+        Gui.clickLater(frame, "Capture...");
+        Gui.waitFor("the capture dialog", capture::isShowing);
+        Gui.run(() -> capture.dispatchEvent(new WindowEvent(capture, WindowEvent.WINDOW_CLOSING)));
+        Gui.sleep(200);
+        assertEquals(opened, Gui.label(frame));
+
         // With no sound input the dialog closes as if cancelled, and can start again.
         new File("microphone.raw").delete();
         Gui.clickLater(frame, "Capture...");
         Gui.waitFor("the capture dialog", capture::isShowing);
         Gui.clickLater(capture, "Start");
         Gui.waitFor("the dialog to close", () -> !capture.isShowing());
-        assertSame(dataLeft, Gui.get(frame, "dataLeft"));
+        assertEquals(opened, Gui.label(frame));
         assertTrue(Gui.call(() -> Gui.find(capture, "Start").isEnabled()));
     }
 
