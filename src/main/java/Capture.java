@@ -37,7 +37,7 @@ public class Capture extends JDialog {
     private JButton cancelButton;
     private JSpinner numSecSpin;
     private float sampleRate = 11025.0f;
-    private boolean cancelled = true;
+    private boolean cancelled = false;
 
     public Capture(JFrame parent) {
         super(parent, "Capture Sound", true);
