@@ -720,7 +720,7 @@ public class MainFrame extends JFrame {
 					fc.setCurrentDirectory(currentWavDir);
 				}
 
-				fc.setFileFilter(new MainFrameClosure(this));
+				fc.setFileFilter(new ExtensionFilter(".wav"));
 				int returnVal = fc.showOpenDialog(MainFrame.this);
 
 				if (returnVal == JFileChooser.CANCEL_OPTION) {
@@ -939,7 +939,7 @@ public class MainFrame extends JFrame {
 					fc.setCurrentDirectory(currentSaveDir);
 				}
 				
-				fc.setFileFilter(new MainFrameClosure2(this));
+				fc.setFileFilter(new ExtensionFilter(".txt"));
 				int returnVal = fc.showSaveDialog(MainFrame.this);
 
 				if (returnVal == JFileChooser.CANCEL_OPTION) {
@@ -987,7 +987,7 @@ public class MainFrame extends JFrame {
 					fc.setCurrentDirectory(currentSaveDir);
 				}
 				
-				fc.setFileFilter(new MainFrameClosure3(this));
+				fc.setFileFilter(new ExtensionFilter(".txt"));
 				int returnVal = fc.showSaveDialog(MainFrame.this);
 
 				if (returnVal == JFileChooser.CANCEL_OPTION) {
@@ -1158,15 +1158,12 @@ public class MainFrame extends JFrame {
 	}
 	
 	/**
-	 * The Open Wav File chooser lists folders and files whose names end in the extension, in any
-	 * case.
+	 * The file choosers list folders and files whose names end in the extension, in any case:
+	 * .wav to open, .txt to save.
 	 */
-	private static class MainFrameClosure extends FileFilter {
+	private static class ExtensionFilter extends FileFilter {
 		final String extension;
-		private MainFrameClosure(MenuHandler menuHandler) {
-			this(".wav");
-		}
-		private MainFrameClosure(String extension) {
+		private ExtensionFilter(String extension) {
 			this.extension = extension;
 		}
 		public boolean accept(File f) {
@@ -1174,24 +1171,6 @@ public class MainFrame extends JFrame {
 		}
 		public String getDescription() {
 			return "Folders and " + extension + " files";
-		}
-	}
-
-	/**
-	 * The Save Selected Waveform Output chooser lists folders and .txt files.
-	 */
-	private static class MainFrameClosure2 extends MainFrameClosure {
-		private MainFrameClosure2(MenuHandler menuHandler) {
-			super(".txt");
-		}
-	}
-
-	/**
-	 * The Save Selected FFT Output chooser lists folders and .txt files.
-	 */
-	private static class MainFrameClosure3 extends MainFrameClosure {
-		private MainFrameClosure3(MenuHandler menuHandler) {
-			super(".txt");
 		}
 	}
 
