@@ -781,8 +781,8 @@ public class MainFrame extends JFrame {
 				wavePanel = new WaveformJPanel(dataLeft,waveMax,0,windowSize);
 				wavePanel.setSize(bottomPanel.getSize());
 
-				// This quarter-window count is only the construction value. Lines 724 to 726
-				// replace it with the frame-rate based default.
+				// This quarter-window count is only the construction value. It is replaced below
+				// with the frame-rate based default.
 				freqPtsToGraph = windowSize/4;
 				// The constructors receive whatever fftMax held before this load. It is reset to
 				// waveMax just afterwards.
@@ -852,7 +852,7 @@ public class MainFrame extends JFrame {
 				fmt = capture.getFormat();
 				waveMax = capture.getMax();
 				// Here fftMax is set before the panels are built, unlike the file path, and then
-				// set again at 811.
+				// set again after them.
 				fftMax = waveMax;
 
 				navPanel = new NavigationJPanel(dataLeft,waveMax);
