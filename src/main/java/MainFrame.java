@@ -97,7 +97,7 @@ public class MainFrame extends JFrame {
 	private File currentWavDir = null;	
 	private File currentSaveDir = null;	
 
-	private Decoder decode;
+	private Decoder decoder;
 
 	private Capture capture;
 
@@ -733,7 +733,7 @@ public class MainFrame extends JFrame {
 				currentWavDir = file.getParentFile();
 
 				try {
-					decode = new Decoder(file);
+					decoder = new Decoder(file);
 				} catch (Exception ex) {
 					// What was loaded before stays.
 					JOptionPane.showMessageDialog(MainFrame.this, "Cannot open " + file.getName() + ": " + ex.getMessage());
@@ -743,10 +743,10 @@ public class MainFrame extends JFrame {
 				saveWaveOutputMI.setEnabled(true);
 				saveFFTOutputMI.setEnabled(true);
 				
-				fmt = decode.getFormat();
-				dataLeft = decode.getDataLeft();
-				dataRight = decode.getDataRight();
-				waveMax = decode.getMax();
+				fmt = decoder.getFormat();
+				dataLeft = decoder.getDataLeft();
+				dataRight = decoder.getDataRight();
+				waveMax = decoder.getMax();
 
 				navPanel = new NavigationJPanel(dataLeft,waveMax);
 				// The new panels are sized from their containers before being added, so they have
