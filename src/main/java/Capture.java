@@ -128,12 +128,12 @@ public class Capture extends JDialog {
 
             // The spinner holds whole seconds, so the frame count is seconds times the sample
             // rate; the default 2 seconds at 11025 Hz gives 22050 frames per channel.
-            long matchCount = (long) (((Integer) (capture.numSecSpin.getValue())).intValue() *
+            long framesToRead = (long) (((Integer) (capture.numSecSpin.getValue())).intValue() *
                     capture.sampleRate);
 
-            capture.dataLeft = new int[(int) matchCount];
-            capture.dataRight = new int[(int) matchCount];
-            capture.frameLength = matchCount;
+            capture.dataLeft = new int[(int) framesToRead];
+            capture.dataRight = new int[(int) framesToRead];
+            capture.frameLength = framesToRead;
 
             try {
                 // Signed 16-bit little-endian stereo at the sample rate makes 4-byte frames: left
@@ -154,8 +154,8 @@ public class Capture extends JDialog {
                 capture.targetLine.start();
 
                 capture.max = 0;
-                int matchCount2 = 0;
-                while (matchCount2 < matchCount) {
+                int framesRead = 0;
+                while (framesRead < framesToRead) {
 
                     byte[] data = new byte[1024];
                     int read = capture.targetLine.read(data, 0, data.length);
@@ -166,19 +166,19 @@ public class Capture extends JDialog {
                         // The low byte is masked to stay unsigned while the high byte keeps its
                         // sign, so bytes 0x00 and 0x80 give -32768.
                         int left = (data[j] & 0x000000ff) | (data[j + 1] << 8);
-                        capture.dataLeft[matchCount2] = left;
-                        if (Math.abs(capture.dataLeft[matchCount2]) > capture.max) {
-                            capture.max = Math.abs(capture.dataLeft[matchCount2]);
+                        capture.dataLeft[framesRead] = left;
+                        if (Math.abs(capture.dataLeft[framesRead]) > capture.max) {
+                            capture.max = Math.abs(capture.dataLeft[framesRead]);
                         }
                         int right = (data[j + 2] & 0x000000ff) | (data[j + 3] << 8);
-                        capture.dataRight[matchCount2] = right;
-                        if (Math.abs(capture.dataRight[matchCount2]) > capture.max) {
-                            capture.max = Math.abs(capture.dataRight[matchCount2]);
+                        capture.dataRight[framesRead] = right;
+                        if (Math.abs(capture.dataRight[framesRead]) > capture.max) {
+                            capture.max = Math.abs(capture.dataRight[framesRead]);
                         }
-                        matchCount2++;
+                        framesRead++;
                         // A 1024-byte read can hold more frames than the arrays still have room
                         // for, so filling stops at exactly the requested count.
-                        if (matchCount2 == matchCount) {
+                        if (framesRead == framesToRead) {
                             break;
                         }
                     }
