@@ -43,8 +43,8 @@ public class NavigationJPanel extends JPanel {
         minToDraw = new int[width];
         int max = 0;
         int min = 0;
-        int minDraw = 0;
-        int maxDraw = 0;
+        int column = 0;
+        int lastColumn = 0;
         for (int i = 0; i < wavPoints.length; i++) {
             // The sign is flipped because screen y grows downward, so positive samples draw above
             // the centre line.
@@ -58,14 +58,14 @@ public class NavigationJPanel extends JPanel {
             // Columns lag the sample index by one step, so each column's min and max are stored
             // only once the column number changes; the last column is never written and stays
             // zero.
-            if (minDraw != maxDraw) {
-                maxToDraw[maxDraw] = max;
-                minToDraw[maxDraw] = min;
+            if (column != lastColumn) {
+                maxToDraw[lastColumn] = max;
+                minToDraw[lastColumn] = min;
                 max = 0;
                 min = 0;
             }
-            maxDraw = minDraw;
-            minDraw = (int) ((float) i * width / wavPoints.length);
+            lastColumn = column;
+            column = (int) ((float) i * width / wavPoints.length);
         }
         // fact is samples per pixel; with 22050 samples on a 441-pixel panel it is 50, so sample
         // 5000 maps to pixel 100.
