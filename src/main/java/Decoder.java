@@ -21,10 +21,10 @@ public class Decoder {
     public Decoder(File file) throws IOException, UnsupportedAudioFileException {
         try {
             ais = AudioSystem.getAudioInputStream(file);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             System.out.println(e);
             throw e;
-        } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
+        } catch (UnsupportedAudioFileException e) {
             System.out.println(e);
             throw e;
         }
@@ -109,7 +109,7 @@ public class Decoder {
             }
 
             ais.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             System.out.println(e);
         }
     }
