@@ -41,7 +41,7 @@ public class FFTJPanel extends JPanel {
 
         for (i = 0; i < window; i++) {
             // The modulo wraps past the end of the samples back to the start instead of throwing.
-            dataArray[i] = (float) wavPoints[(start + i) % wavPoints.length];
+            dataArray[i] = wavPoints[(start + i) % wavPoints.length];
             // Hamming window with a denominator of window + 1, which tapers the segment edges so
             // the transform shows less leakage.
             dataArray[i] *= (0.54 - 0.46 * Math.cos(2 * Math.PI * i / (window + 1)));

@@ -20,7 +20,7 @@ public class NavigationJPanel extends JPanel {
     private boolean highlight;
     private int width;
     private int height;
-    private Color darkBlue = new Color(0, 0, 255);
+    private Color darkBlue = Color.blue;
     private Color lightBlue = new Color(100, 100, 255);
 
     public NavigationJPanel(int[] wavPoints, int maxValue) {
@@ -69,7 +69,7 @@ public class NavigationJPanel extends JPanel {
         }
         // fact is samples per pixel; with 22050 samples on a 441-pixel panel it is 50, so sample
         // 5000 maps to pixel 100.
-        float fact = (float) wavPoints.length / (float) width;
+        float fact = (float) wavPoints.length / width;
         highlightStartPix = (int) (highlightStart / fact);
         highlightWidthPix = (int) (highlightWidth / fact);
         highlightOffsetPix = (int) (highlightOffset / fact);
@@ -119,27 +119,27 @@ public class NavigationJPanel extends JPanel {
         highlight = true;
         // Before the first paint width is 0, making fact infinite and the pixel position 0 until
         // regenerateGraph recomputes it from highlightStart.
-        float fact = (float) wavPoints.length / (float) width;
+        float fact = (float) wavPoints.length / width;
         highlightStart = startPt;
-        highlightStartPix = (float) startPt / fact;
+        highlightStartPix = startPt / fact;
     }
 
     public void setHighlightWidth(int width) {
         if (wavPoints == null) {
             return;
         }
-        float fact = (float) wavPoints.length / (float) this.width;
+        float fact = (float) wavPoints.length / this.width;
         highlightWidth = width;
-        highlightWidthPix = (float) width / fact;
+        highlightWidthPix = width / fact;
     }
 
     public void setHighlightOffset(int highlightOffset) {
         if (wavPoints == null) {
             return;
         }
-        float fact = (float) wavPoints.length / (float) width;
+        float fact = (float) wavPoints.length / width;
         this.highlightOffset = highlightOffset;
-        highlightOffsetPix = (float) highlightOffset / fact;
+        highlightOffsetPix = highlightOffset / fact;
     }
 
     public void setHighlightRepeat(int highlightRepeat) {

@@ -49,7 +49,7 @@ public class ThreeDPanel extends JPanel {
         for (int k = stepCount - 1; k >= 0; k--) {
             for (int i = 0; i < window; i++) {
                 // Windowed as in FFTJPanel, from the start of the k-th highlight.
-                dataArray[i] = (float) wavPoints[(start + k * step + i) % wavPoints.length];
+                dataArray[i] = wavPoints[(start + k * step + i) % wavPoints.length];
                 dataArray[i] *= (0.54 - 0.46 * Math.cos(2 * Math.PI * i / (window + 1)));
             }
             float[] magnitudeOut = FFTransform.realDataForwardXformToMag(dataArray);
