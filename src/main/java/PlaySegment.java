@@ -125,7 +125,6 @@ public class PlaySegment {
                 segment.line.start();
 
                 try {
-                    // A short pause gives the line time to become active before the first write.
                     sleep(50);   // Sleep long enough for the line to become active
                 } catch (InterruptedException e) {
                 }
